@@ -557,8 +557,7 @@ public class Network implements Serializable {
                     maximum = Math.max(maximum, activation);
                 }
 
-                // The sum is divided by n_cycles, not by the number of history values.
-                average /= n_cycles;
+                average /= node.getActivationHistory().length;
 
                 out.write(String.format("%s%s", average, dataSeparator));
                 out.write(String.format("%s%s", minimum, dataSeparator));
@@ -623,6 +622,9 @@ public class Network implements Serializable {
         for (Pool pool : pools.values()) {
             pool.changeNumCycles(numCycles);
         }
+
+        // The histories are resized at a reset, so the next run can already use the new count.
+        reset();
     }
 
     public List<Pool> getPoolsByType(Symbols.NodeType nodeType) {
