@@ -35,9 +35,9 @@ class ModelCreatorTest {
     return model.getNetwork();
   }
 
-  static long semanticConnections(Network network, String symbol) {
+  static List<Connection> semanticConnections(Network network, String symbol) {
     Node node = network.getPoolByName("SNodes").getNodes().stream().filter(n -> n.getSymbol().equals(symbol)).findFirst().get();
-    return node.getConnections().valueCollection().stream().filter(c -> c.getForwardType() == Symbols.ConnectionType.SS_alpha).count();
+    return node.getConnections().valueCollection().stream().filter(c -> c.getForwardType() == Symbols.ConnectionType.SS_alpha).toList();
   }
 
   @Test
@@ -57,13 +57,12 @@ class ModelCreatorTest {
     assertEquals(3, network.getPoolByName("EN:P").getNodes().size());
 
     // "cat" is associated with both "bank" concepts.
-    assertEquals(2, semanticConnections(network, "cat"));
-    Connection association = network.getPoolByName("SNodes").getNodes().stream().filter(n -> n.getSymbol().equals("cat"))
-        .findFirst().get().getConnections().valueCollection().stream().filter(c -> c.getForwardType() == Symbols.ConnectionType.SS_alpha)
-        .findFirst().get();
+    List<Connection> associations = semanticConnections(network, "cat");
+    assertEquals(2, associations.size());
+    Connection association = associations.get(0);
     assertEquals(0.4 * 0.1, association.getFrom().getSymbol().equals("cat") ? association.getWeightForward() : association.getWeightBackward(), 1e-12);
 
-    assertEquals(0, semanticConnections(build(0, lexicon), "cat"));
+    assertEquals(List.of(), semanticConnections(build(0, lexicon), "cat"));
   }
 
   @Test
