@@ -159,7 +159,8 @@ public class Network implements Serializable {
                 todoSemanticNodes.add(sNode);
             }
 
-            Map<Symbols.NodeType, Node> nodesForConcept = new HashMap<Symbols.NodeType, Node>();
+            // Keyed by sublexicon name, so each O-P link stays within one language.
+            Map<String, Node> nodesForConcept = new HashMap<String, Node>();
 
             // Generate representations
             for (String language : concept.getLanguages()) {
@@ -200,7 +201,7 @@ public class Network implements Serializable {
                     pools.get(language).add(node);
                 }
 
-                nodesForConcept.put(nodeType, node);
+                nodesForConcept.put(language, node);
 
                 // Connections may fail for a reused node. The error is only rethrown for newly
                 // created nodes.
@@ -219,11 +220,15 @@ public class Network implements Serializable {
                     if (nodeType == Symbols.NodeType.ONodes) {
                         createConnection(inputNode, node,
                                 Symbols.ConnectionType.IO_alpha, Symbols.ConnectionType.IO_alpha);
+                        // The O-P link is made by whichever of the two representations comes last.
+                        Node pNode = nodesForConcept.get(getLanguage(language) + ":P");
+                        if (pNode != null) {
+                            createConnection(node, pNode,
+                                    Symbols.ConnectionType.OP_alpha, Symbols.ConnectionType.PO_alpha);
+                        }
                     }
                     else if (nodeType == Symbols.NodeType.PNodes) {
-                        // An O-P link is made only if the O representation was handled earlier in
-                        // this concept's language loop.
-                        Node oNode = nodesForConcept.get(Symbols.NodeType.ONodes);
+                        Node oNode = nodesForConcept.get(getLanguage(language) + ":O");
                         if (oNode != null) {
                             createConnection(oNode, node,
                                     Symbols.ConnectionType.OP_alpha, Symbols.ConnectionType.PO_alpha);

@@ -23,12 +23,14 @@ class ModelCreatorTest {
   @TempDir
   Path dir;
 
+  static final String HEADER = "EN:O\tf\tEN:P\tf\tNL:O\tf\tNL:P\tf\n";
+
   Network build(double ssMultiplier, String lexicon) throws Exception {
     Parameters parameters = Parameters.readParametersFromFile(new File("example/parameters.json"));
     parameters.setSS_multiplier(ssMultiplier);
     File parametersFile = dir.resolve("parameters.json").toFile();
     parameters.writeToFile(parametersFile);
-    Files.writeString(dir.resolve("lexicon.txt"), "EN:O\tf\tEN:P\tf\tNL:O\tf\tNL:P\tf\n" + lexicon);
+    Files.writeString(dir.resolve("lexicon.txt"), lexicon);
     Files.writeString(dir.resolve("associations.txt"), "cat\tbank\t0.4\n");
     Model model = ModelCreator.createModel(parametersFile, dir.resolve("lexicon.txt").toFile(),
         dir.resolve("associations.txt").toFile(), "EN:O", 20);
@@ -42,7 +44,7 @@ class ModelCreatorTest {
 
   @Test
   void buildsPoolsNodesAndConnectionsFromTheFiles() throws Exception {
-    String lexicon = "cat\t10\tk{t\t10\tkat\t5\tkAt\t5\n"
+    String lexicon = HEADER + "cat\t10\tk{t\t10\tkat\t5\tkAt\t5\n"
         + "bank\t10\tb{Nk\t10\t\t\t\t\n"
         + "bank\t10\tb{Nk\t10\tbank\t8\tbANk\t8\n"
         + "\n"
@@ -66,8 +68,20 @@ class ModelCreatorTest {
   }
 
   @Test
+  void eachPhonologyIsLinkedToTheOrthographyOfItsOwnLanguage() throws Exception {
+    Network network = build(0.1, "EN:O\tf\tNL:P\tf\tNL:O\tf\tEN:P\tf\ncat\t10\tkAt\t5\tkat\t5\tk{t\t10\n");
+    for (String language : List.of("EN", "NL")) {
+      Node phonology = network.getPoolByName(language + ":P").getNodes().get(0);
+      List<String> orthography = phonology.getConnections().valueCollection().stream()
+          .filter(c -> c.getForwardType() == Symbols.ConnectionType.OP_alpha)
+          .map(c -> c.getOtherNode(phonology).getPool().getLabel()).toList();
+      assertEquals(List.of(language + ":O"), orthography);
+    }
+  }
+
+  @Test
   void anUnreadableLineNamesFileAndLine() {
-    ModelBuildException e = assertThrows(ModelBuildException.class, () -> build(0.1, "cat\t10\t\t\t\t\t\t\ndog\tmany\t\t\t\t\t\t\n"));
+    ModelBuildException e = assertThrows(ModelBuildException.class, () -> build(0.1, HEADER + "cat\t10\t\t\t\t\t\t\ndog\tmany\t\t\t\t\t\t\n"));
     assertTrue(e.getMessage().contains("lexicon.txt: line 3"), e.getMessage());
   }
 }
