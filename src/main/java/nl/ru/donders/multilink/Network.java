@@ -40,6 +40,8 @@ public class Network implements Serializable {
 
     private Map<String, Pool> pools;
     private List<Connection> connections;
+    // The raw forward and backward strengths of each S-S connection, before the multiplier.
+    private Map<Connection, double[]> associationStrengths;
 
     private int n_cycles;
 
@@ -55,6 +57,7 @@ public class Network implements Serializable {
             parameters = params;
 
             connections = new ArrayList<Connection>();
+            associationStrengths = new HashMap<Connection, double[]>();
             pools = new HashMap<String, Pool>();
 
             populateFromLexicon(lexicon, associations);
@@ -281,8 +284,7 @@ public class Network implements Serializable {
         System.out.printf("Creating concepts: %d of %d\n", numConceptsProcessed, lexicon.getConcepts().size());
         System.out.printf("Num polysemic concepts: %d\n", numPolysemicConcepts);
 
-        // A zero multiplier skips S-S links. This also keeps setNewParameters from dividing SS
-        // weights by zero.
+        // A zero multiplier skips S-S links.
         if (parameters.getSS_multiplier() == 0) {
             // Don't create semantic connections if SS multiplier is zero
             return;
@@ -310,11 +312,12 @@ public class Network implements Serializable {
                     continue;
                 }
 
-                // Stored weights are raw strength times the multiplier, and setNewParameters
-                // relies on this scaling.
-                createConnection(node1, node2, strength_fwd * parameters.getSS_multiplier(),
+                // Stored weights are raw strength times the multiplier. The raw strengths are kept
+                // for setNewParameters.
+                Connection association = createConnection(node1, node2, strength_fwd * parameters.getSS_multiplier(),
                         strength_bck * parameters.getSS_multiplier(),
                         Symbols.ConnectionType.SS_alpha, Symbols.ConnectionType.SS_alpha);
+                associationStrengths.put(association, new double[] {strength_fwd, strength_bck});
                 numSemanticConnections++;
             }
 
@@ -381,11 +384,10 @@ public class Network implements Serializable {
         for (Connection conn : connections) {
             // Because SS weights are based on data from the corpus, we have to do some math
             if (conn.getForwardType().equals(Symbols.ConnectionType.SS_alpha)) {
-                // The old multiplier is divided out and the new one applied. For example, with a
-                // weight of 0.6 and a multiplier of 2 to 3, the raw value is 0.3 and the new
-                // weight is 0.9.
-                double old_weight_fwd = conn.getWeightForward()  / parameters.getSS_multiplier();
-                double old_weight_bck = conn.getWeightBackward() / parameters.getSS_multiplier();
+                // The raw strength times the new multiplier, so a multiplier of zero in between
+                // loses nothing. For example, a raw value of 0.3 and a multiplier of 3 give 0.9.
+                double old_weight_fwd = associationStrengths.get(conn)[0];
+                double old_weight_bck = associationStrengths.get(conn)[1];
 
                 conn.setWeightForward (old_weight_fwd * newParams.getSS_multiplier());
                 conn.setWeightBackward(old_weight_bck * newParams.getSS_multiplier());
@@ -406,7 +408,7 @@ public class Network implements Serializable {
             }
         }
 
-        // This is stored last, because the rescaling above needs the old multipliers.
+        // This is stored last, because the rescaling above needs the old IO multiplier.
         parameters = newParams;
     }
 

@@ -66,5 +66,13 @@ class ParametersTest {
     model.setNewParameters(parameters);
     assertEquals(3 * forward, association.getWeightForward(), 1e-12);
     assertEquals(3 * backward, association.getWeightBackward(), 1e-12);
+
+    // A multiplier of zero turns the associations off, and a later one turns them on again.
+    Parameters off = Parameters.readParametersFromFile(EXAMPLE);
+    off.setSS_multiplier(0);
+    model.setNewParameters(off);
+    assertEquals(0, association.getWeightForward());
+    model.setNewParameters(parameters);
+    assertEquals(3 * forward, association.getWeightForward(), 1e-12);
   }
 }
