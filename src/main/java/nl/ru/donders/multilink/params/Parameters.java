@@ -334,11 +334,12 @@ public class Parameters implements Serializable {
 		String inType = inName.substring(inName.lastIndexOf('.') + 1);
 		if (inType.equals("json")) {
 			Gson gson = new Gson();
-			Reader reader = new FileReader(inFileName);
-			// Keys missing from the file leave fields at Java defaults (0.0 or null), so a file
-			// without connectionParameters leaves the map null.
-			Parameters params = gson.fromJson(reader, Parameters.class);
-			return params;
+			try (Reader reader = new FileReader(inFileName)) {
+				// Keys missing from the file leave fields at Java defaults (0.0 or null), so a file
+				// without connectionParameters leaves the map null.
+				Parameters params = gson.fromJson(reader, Parameters.class);
+				return params;
+			}
 		} else {
 			throw new UnsupportedEncodingException("Unsupported file format: " + inType);
 		}

@@ -48,11 +48,11 @@ public class Settings {
       throw new FileNotFoundException();
     }
     Gson gson = new Gson();
-    Reader reader = new FileReader(inFileName);
-
-    // Fields absent from the JSON stay null, including numberOfCycles, which is an Integer for
-    // that reason.
-    Settings settings = gson.fromJson(reader, Settings.class);
-    return settings;
+    try (Reader reader = new FileReader(inFileName)) {
+      // Fields absent from the JSON stay null, including numberOfCycles, which is an Integer for
+      // that reason.
+      Settings settings = gson.fromJson(reader, Settings.class);
+      return settings;
+    }
   }
 }

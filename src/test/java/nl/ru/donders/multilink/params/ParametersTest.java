@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,9 +36,27 @@ class ParametersTest {
     assertEquals(parameters.getShortlist_output_threshold(), read.getShortlist_output_threshold());
     assertEquals(parameters.getIO_alpha(), read.getIO_alpha());
 
+    assertFalse(isOpen(copy), "the file is closed after reading");
+
     assertThrows(IOException.class, () -> parameters.writeToFile(dir.resolve("copy.txt").toFile()));
     File text = Files.copy(EXAMPLE.toPath(), dir.resolve("parameters.txt")).toFile();
     assertThrows(IOException.class, () -> Parameters.readParametersFromFile(text));
+  }
+
+  /**
+   * Whether this process holds the file open, as the links in /proc/self/fd tell.
+   */
+  static boolean isOpen(File file) throws IOException {
+    Path path = file.toPath().toRealPath();
+    try (Stream<Path> descriptors = Files.list(Path.of("/proc/self/fd"))) {
+      return descriptors.anyMatch(fd -> {
+        try {
+          return Files.readSymbolicLink(fd).equals(path);
+        } catch (IOException e) {
+          return false;
+        }
+      });
+    }
   }
 
   @Test
