@@ -54,7 +54,7 @@ public class ResponseData {
 		inputs.add(input);
 		data.add(response);
 		if (outputFile != null) {
-			String output = getOutputLine(input, response);
+			String output = getOutputLine(input, response, separator);
 			outputFile.write(output);
 			outputFile.newLine();
 			// Flushing each line keeps the rows already written on disk if the run stops early.
@@ -76,30 +76,41 @@ public class ResponseData {
 		return res;
 	}
 	
-	private String getOutputLine(String[] input, Response response) {
+	/**
+	 * Closes the output file, if there is one.
+	 */
+	public void close() throws IOException {
+		if (outputFile != null)
+			outputFile.close();
+	}
+	
+	private String getOutputLine(String[] input, Response response, String separator) {
 		return mergeStringArray(input, ":", separator) + separator + response.getResponse() + separator
 				+ response.getOrigin() + separator + response.getTimestep();
 	}
 	
 	private String getOutputLine(int i, String _separator) {
-		// This overwrites the shared separator, so later add calls write with it too.
-		separator = _separator;
-		return getOutputLine(inputs.get(i), data.get(i));
+		return getOutputLine(inputs.get(i), data.get(i), _separator);
 	}
 
 	public static ResponseData readFromFile(File file, String separator) throws IOException {
 		ResponseData data = new ResponseData();
-		Scanner scanner = new Scanner(file);
-		// Every response read gets the same empty input, so its stimulus column is empty when
-		// written out again.
-		String[] empty = new String[0];
-		while(scanner.hasNextLine()) {
-			String line = scanner.nextLine();
-			// split takes a regular expression, so separators such as "|" or "." must be escaped.
-			// Each line needs response, origin and timestep as its first three fields.
-			String[] splitLine = line.split(separator);
-			Response response = new Response(splitLine[0], splitLine[1], 0.0, Double.parseDouble(splitLine[2]), null);
-			data.add(empty, response);
+		try (Scanner scanner = new Scanner(file)) {
+			// Every response read gets the same empty input, so its stimulus column is empty when
+			// written out again.
+			String[] empty = new String[0];
+			while(scanner.hasNextLine()) {
+				String line = scanner.nextLine();
+				// split takes a regular expression, so separators such as "|" or "." must be escaped.
+				// Each line ends in response, origin and timestep; any stimulus columns before them
+				// and the header line that this class writes are passed over.
+				String[] splitLine = line.split(separator);
+				int n = splitLine.length;
+				if (splitLine[n - 1].equals("Cycle"))
+					continue;
+				Response response = new Response(splitLine[n - 3], splitLine[n - 2], 0.0, Double.parseDouble(splitLine[n - 1]), null);
+				data.add(empty, response);
+			}
 		}
 		return data;
 	}

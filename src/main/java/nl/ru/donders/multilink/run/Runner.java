@@ -115,8 +115,8 @@ public class Runner extends Thread {
    * @param inputs The array of inputs that the model should use
    * @return the collected responses
    */
-  private ResponseData processInputs(List<String[]> inputs) {
-    // Stays null if opening the output file throws, and that null is returned.
+  private ResponseData processInputs(List<String[]> inputs) throws NetworkRunException, IOException {
+    // Stays null if opening the output file throws; the error goes on to run().
     ResponseData data = null;
     try {
       // Run the model with each input and record the response
@@ -145,8 +145,10 @@ public class Runner extends Thread {
           ChartCreator.createActivationChart(model.getPoolsForChart(chartSettings), input, response, chartSettings.numItems);
         }
       }
-    } catch (NetworkRunException | IOException e) {
-      e.printStackTrace();
+    } finally {
+      if (data != null) {
+        data.close();
+      }
     }
     return data;
   }

@@ -6,6 +6,7 @@ import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,5 +56,27 @@ class RunnerTest {
       assertEquals(41, dataset.getItemCount(0));
       frame.dispose();
     }
+  }
+
+  @Test
+  void aRunThatFailsIsNotReportedAsFinished(@TempDir Path dir) throws Exception {
+    Model model = ModelCreator.createModel(new File("example/parameters.json"), new File("example/lexicon.txt"),
+        new File("example/associations.txt"), "EN:O", 40);
+    model.setNewTask(40, Symbols.CriterionType.Threshold, Symbols.TaskType.R, new String[] {""}, new String[] {""});
+    File input = Files.writeString(dir.resolve("input.txt"), "cat\n").toFile();
+    List<String> messages = new ArrayList<>();
+    ModelView view = new ModelView() {
+      public void showMessage(String message) {
+        messages.add(message);
+      }
+
+      public void showProgress(int progress, int min, int max) {
+      }
+    };
+    Runner runner = new Runner(view, model, input, null, dir.resolve("missing/out.txt").toFile(), null, "\t", null);
+    runner.start();
+    runner.join();
+    assertFalse(messages.contains("FINISHED!"), messages.toString());
+    assertTrue(messages.get(messages.size() - 1).startsWith("File not found: "), messages.toString());
   }
 }
