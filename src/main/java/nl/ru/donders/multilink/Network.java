@@ -585,7 +585,7 @@ public class Network implements Serializable {
      */
     public static Network unSerializeFromFile(File file)
             throws ClassNotFoundException, IOException {
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+        try (FileInputStream fileIn = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fileIn)) {
             return (Network) in.readObject();
         }
     }

@@ -71,10 +71,11 @@ public class Associations implements Serializable {
      */
     public static Associations unSerializeFromFile(File file) throws ClassNotFoundException, IOException {
 
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        FileInputStream fileIn = new FileInputStream(file);
 
         try {
 
+            ObjectInputStream in = new ObjectInputStream(fileIn);
             Associations assoc = (Associations) in.readObject();
             return assoc;
 
@@ -84,7 +85,7 @@ public class Associations implements Serializable {
 
         } finally {
 
-            in.close();
+            fileIn.close();
 
         }
 

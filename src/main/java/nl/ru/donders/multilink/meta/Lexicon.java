@@ -108,10 +108,11 @@ public class Lexicon implements Serializable {
 
     public static Lexicon unSerializeFromFile(File file) throws ClassNotFoundException, IOException {
 
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        FileInputStream fileIn = new FileInputStream(file);
 
         try {
 
+            ObjectInputStream in = new ObjectInputStream(fileIn);
             Lexicon voc = (Lexicon) in.readObject();
             return voc;
 
@@ -121,7 +122,7 @@ public class Lexicon implements Serializable {
 
         } finally {
 
-            in.close();
+            fileIn.close();
 
         }
 
