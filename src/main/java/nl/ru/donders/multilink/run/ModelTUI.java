@@ -71,7 +71,7 @@ public class ModelTUI implements ModelView {
   /**
    * Creates the model, using settings from the already read settings json file.
    */
-  private void createModel() {
+  private void createModel() throws Exception {
     try {
       showMessage("Creating the model...");
 
@@ -100,9 +100,11 @@ public class ModelTUI implements ModelView {
     } catch (FileNotFoundException e) {
       showMessage(e.getMessage());
       e.printStackTrace();
+      throw e;
     } catch (Exception e) {
       showMessage(e.getMessage());
       e.printStackTrace();
+      throw e;
     }
   }
 
