@@ -73,7 +73,7 @@ public class Response {
 		if (critResponse == null || this.response.equals(critResponse.getNodeLabel()))
 			response = this.response;
 		else
-			response = String.format(String.format(this.response, critResponse.getNodeLabel()));
+			response = String.format(this.response, critResponse.getNodeLabel());
 		
 		// A response equal to Symbols.noResponse prints as "No response", whatever the origin,
 		// timestep and activation are.
