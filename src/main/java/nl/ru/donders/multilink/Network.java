@@ -386,8 +386,9 @@ public class Network implements Serializable {
             if (conn.getForwardType().equals(Symbols.ConnectionType.SS_alpha)) {
                 // The raw strength times the new multiplier, so a multiplier of zero in between
                 // loses nothing. For example, a raw value of 0.3 and a multiplier of 3 give 0.9.
-                double old_weight_fwd = associationStrengths.get(conn)[0];
-                double old_weight_bck = associationStrengths.get(conn)[1];
+                double[] strengths = associationStrengths.get(conn);
+                double old_weight_fwd = strengths[0];
+                double old_weight_bck = strengths[1];
 
                 conn.setWeightForward (old_weight_fwd * newParams.getSS_multiplier());
                 conn.setWeightBackward(old_weight_bck * newParams.getSS_multiplier());
