@@ -22,11 +22,26 @@ import nl.ru.donders.multilink.network.Pool;
 import nl.ru.donders.multilink.params.Symbols;
 
 class RunnerTest {
-  @Test
-  void showsAChartPerInput(@TempDir Path dir) throws Exception {
+  final List<String> messages = new ArrayList<>();
+  final ModelView view = new ModelView() {
+    public void showMessage(String message) {
+      messages.add(message);
+    }
+
+    public void showProgress(int progress, int min, int max) {
+    }
+  };
+
+  static Model exampleModel() throws Exception {
     Model model = ModelCreator.createModel(new File("example/parameters.json"), new File("example/lexicon.txt"),
         new File("example/associations.txt"), "EN:O", 40);
     model.setNewTask(40, Symbols.CriterionType.Threshold, Symbols.TaskType.R, new String[] {""}, new String[] {""});
+    return model;
+  }
+
+  @Test
+  void showsAChartPerInput(@TempDir Path dir) throws Exception {
+    Model model = exampleModel();
     ChartSettings charts = new ChartSettings();
     charts.orthography = true;
     charts.language = true;
@@ -37,13 +52,6 @@ class RunnerTest {
     assertEquals(Symbols.NodeType.LNodes, pools.get(2).getTypes());
 
     File input = Files.writeString(dir.resolve("input.txt"), "cat\nboek\n").toFile();
-    ModelView view = new ModelView() {
-      public void showMessage(String message) {
-      }
-
-      public void showProgress(int progress, int min, int max) {
-      }
-    };
     Runner runner = new Runner(view, model, input, null, dir.resolve("out.txt").toFile(), null, "\t", charts);
     runner.start();
     runner.join();
@@ -60,19 +68,8 @@ class RunnerTest {
 
   @Test
   void aRunThatFailsIsNotReportedAsFinished(@TempDir Path dir) throws Exception {
-    Model model = ModelCreator.createModel(new File("example/parameters.json"), new File("example/lexicon.txt"),
-        new File("example/associations.txt"), "EN:O", 40);
-    model.setNewTask(40, Symbols.CriterionType.Threshold, Symbols.TaskType.R, new String[] {""}, new String[] {""});
+    Model model = exampleModel();
     File input = Files.writeString(dir.resolve("input.txt"), "cat\n").toFile();
-    List<String> messages = new ArrayList<>();
-    ModelView view = new ModelView() {
-      public void showMessage(String message) {
-        messages.add(message);
-      }
-
-      public void showProgress(int progress, int min, int max) {
-      }
-    };
     Runner runner = new Runner(view, model, input, null, dir.resolve("missing/out.txt").toFile(), null, "\t", null);
     runner.start();
     runner.join();
