@@ -37,8 +37,8 @@ public class Response {
 	/**
 	 * response must not be null, because toString calls equals on it.
 	 */
-	public Response(String reponse, String origin, double activationValue, double timestep, CriterionResponse critResponse) {
-		this.response = reponse;
+	public Response(String response, String origin, double activationValue, double timestep, CriterionResponse critResponse) {
+		this.response = response;
 		this.origin = origin;
 		this.activationValue = activationValue;
 		this.timestep = timestep;
