@@ -30,7 +30,7 @@ public class TranslationShortlist {
     }
     private void logVerbose(String message) {
         if (this.verbose) {
-            logVerbose(message);
+            System.out.println(message);
         }
     }
     public ShortlistIterator getIterator(int cycle) {
