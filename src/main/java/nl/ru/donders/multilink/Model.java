@@ -89,8 +89,7 @@ public class Model {
         }
 
         // The task reads the activations left by network.run, so it must come after the run.
-        Response response = task.applyTask(network, criterion);
-        return response;
+        return task.applyTask(network, criterion);
     }
 
 

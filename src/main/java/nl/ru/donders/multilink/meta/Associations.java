@@ -76,12 +76,7 @@ public class Associations implements Serializable {
         try {
 
             ObjectInputStream in = new ObjectInputStream(fileIn);
-            Associations assoc = (Associations) in.readObject();
-            return assoc;
-
-        } catch (ClassNotFoundException e) {
-
-            throw e;
+            return (Associations) in.readObject();
 
         } finally {
 

@@ -113,12 +113,7 @@ public class Lexicon implements Serializable {
         try {
 
             ObjectInputStream in = new ObjectInputStream(fileIn);
-            Lexicon voc = (Lexicon) in.readObject();
-            return voc;
-
-        } catch (ClassNotFoundException e) {
-
-            throw e;
+            return (Lexicon) in.readObject();
 
         } finally {
 

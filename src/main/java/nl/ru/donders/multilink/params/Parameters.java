@@ -337,8 +337,7 @@ public class Parameters implements Serializable {
 			try (Reader reader = new FileReader(inFileName)) {
 				// Keys missing from the file leave fields at Java defaults (0.0 or null), so a file
 				// without connectionParameters leaves the map null.
-				Parameters params = gson.fromJson(reader, Parameters.class);
-				return params;
+				return gson.fromJson(reader, Parameters.class);
 			}
 		} else {
 			throw new UnsupportedEncodingException("Unsupported file format: " + inType);

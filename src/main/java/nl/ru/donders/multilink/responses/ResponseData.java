@@ -54,8 +54,7 @@ public class ResponseData {
 		inputs.add(input);
 		data.add(response);
 		if (outputFile != null) {
-			String output = getOutputLine(input, response, separator);
-			outputFile.write(output);
+			outputFile.write(getOutputLine(input, response, separator));
 			outputFile.newLine();
 			// Flushing each line keeps the rows already written on disk if the run stops early.
 			outputFile.flush();
@@ -118,8 +117,7 @@ public class ResponseData {
 	public void writeToFileAsText(File file, String separator) throws IOException {
 		BufferedWriter writer = new BufferedWriter(new FileWriter(file));
 		for (int i = 0; i < data.size(); i++) {
-			String output = getOutputLine(i, separator);
-			writer.write(output);
+			writer.write(getOutputLine(i, separator));
 			writer.newLine();
 		}
 		writer.close();

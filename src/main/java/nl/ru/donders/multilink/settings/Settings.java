@@ -51,8 +51,7 @@ public class Settings {
     try (Reader reader = new FileReader(inFileName)) {
       // Fields absent from the JSON stay null, including numberOfCycles, which is an Integer for
       // that reason.
-      Settings settings = gson.fromJson(reader, Settings.class);
-      return settings;
+      return gson.fromJson(reader, Settings.class);
     }
   }
 }

@@ -98,8 +98,8 @@ public class WordTranslation implements Task {
         for (int cycle = 1; cycle < network.getNCycles(); ++cycle) {
             ShortlistIterator iterator = inShortlist.getIterator(cycle);
             logVerbose(String.format("%d candidates", iterator.num()));
-            for (ShortlistIterator it = iterator; it.hasNext();) {
-                NodeTuple nt = it.next();
+            while (iterator.hasNext()) {
+                NodeTuple nt = iterator.next();
                 logVerbose("Candidate: " + nt.getSymbol() + " (@ " + nt.getNode().getActivationHistory()[cycle] + ")");
                 logVerbose(nt.getLanguage() + " <> " + inputLanguage);
                 if (nt.getLanguage().equals(inputLanguage)) {
@@ -151,8 +151,8 @@ public class WordTranslation implements Task {
         for (int cycle = 1; cycle < network.getNCycles(); ++cycle) {
             ShortlistIterator iterator = outShortlist.getIterator(cycle);
             logVerbose(String.format("%d candidates\n", iterator.num()));
-            for (ShortlistIterator it = iterator; it.hasNext();) {
-                NodeTuple nt = it.next();
+            while (iterator.hasNext()) {
+                NodeTuple nt = iterator.next();
                 logVerbose("Candidate: " + nt.getSymbol() + " (@ " + nt.getNode().getActivationHistory()[cycle] + ")");
                 logVerbose(nt.getLanguage() + " <> " + outputLanguage);
                 logVerbose(nt.getSemantics() + " <> " + critInputSemantics);

@@ -77,8 +77,7 @@ public class TranslationShortlist {
                 }
                 // OK, we'll include this node in the form of a 
                 // node/language/semantics tuple.
-                NodeTuple np = new NodeTuple(node, semantics, language);
-                shortlist.add(np);
+                shortlist.add(new NodeTuple(node, semantics, language));
             }
         }
         if (shortlist.isEmpty()) {
