@@ -83,13 +83,13 @@ public class FirstAllRatio implements Criterion {
         // Starts at 1 because interpolation needs the previous cycle.
         for (int i = 1; i < ratios.length; ++i) {
             if (ratios[i] >= this.first_all_ratio) {
-                return new CriterionResponse(true, highest, highest.getSymbol(), highest.getPool().getLabel(),  Interpolator.interpolate(i - 1, ratios[i - 1], i, ratios[i], this.first_all_ratio), this.first_all_ratio, "FirstAllRatio");
+                return new CriterionResponse(true, highest, highest.getSymbol(), highest.getPool().getLabel(),  Interpolator.interpolate(i - 1, ratios[i - 1], i, ratios[i], this.first_all_ratio), this.first_all_ratio, CRITERION_NAME);
             }
         }
 
         // When the ratio is never reached, the last cycle and its final ratio are reported with
         // met = false.
-        return new CriterionResponse(false, highest, highest.getSymbol(), highest.getPool().getLabel(), ratios.length - 1, ratios[ratios.length - 1], "FirstAllRatio");
+        return new CriterionResponse(false, highest, highest.getSymbol(), highest.getPool().getLabel(), ratios.length - 1, ratios[ratios.length - 1], CRITERION_NAME);
     }
 
     @Override

@@ -70,13 +70,13 @@ public class FirstSecondDifference implements Criterion {
         // Starts at 1 because interpolation needs the previous cycle.
         for (int i = 1; i < diff.length; ++i) {
             if (diff[i] >= this.first_second_diff_thresh) {
-                return new CriterionResponse(true, nodes.object1, nodes.object1.getSymbol(), nodes.object1.getPool().getLabel(), Interpolator.interpolate(i - 1, diff[i - 1], i, diff[i], this.first_second_diff_thresh), this.first_second_diff_thresh, "FirstSecondDifference");
+                return new CriterionResponse(true, nodes.object1, nodes.object1.getSymbol(), nodes.object1.getPool().getLabel(), Interpolator.interpolate(i - 1, diff[i - 1], i, diff[i], this.first_second_diff_thresh), this.first_second_diff_thresh, CRITERION_NAME);
             }
         }
 
         // When the difference is never reached, the last cycle and its final difference are
         // reported with met = false.
-        return new CriterionResponse(false, nodes.object1, nodes.object1.getSymbol(), nodes.object1.getPool().getLabel(), diff.length - 1, diff[diff.length - 1], "FirstSecondDifference");
+        return new CriterionResponse(false, nodes.object1, nodes.object1.getSymbol(), nodes.object1.getPool().getLabel(), diff.length - 1, diff[diff.length - 1], CRITERION_NAME);
     }
 
     @Override

@@ -28,12 +28,12 @@ public class Threshold implements Criterion {
 
         if (winner != null) {
             Node node = winner.node;
-            return new CriterionResponse(true, node, node.getSymbol(), node.getPool().getLabel(), winner.interpolated, threshold_value, "Threshold");
+            return new CriterionResponse(true, node, node.getSymbol(), node.getPool().getLabel(), winner.interpolated, threshold_value, CRITERION_NAME);
         }
 
         // No node ever reaches the threshold, so the response carries a null node and the label
         // "NONE".
-        return new CriterionResponse(false, null, "NONE", "", 0, 0, "Threshold");
+        return new CriterionResponse(false, null, "NONE", "", 0, 0, CRITERION_NAME);
 
     }
 
