@@ -75,15 +75,15 @@ public class Network implements Serializable {
      */
     private void populateFromLexicon(Lexicon lexicon, Associations associations)
             throws ScriptException, NetworkBuildException {
-        Pool inputPool = new Pool("INode", Symbols.NodeType.INodes);
-        inputNode = new Node("INode", inputPool, parameters.getDECAY_RATE(), parameters.getI_rest(),
+        Pool inputPool = new Pool(Symbols.iNodesSymbol, Symbols.NodeType.INodes);
+        inputNode = new Node(Symbols.iNodesSymbol, inputPool, parameters.getDECAY_RATE(), parameters.getI_rest(),
                 parameters.getMAX_ACT(), parameters.getMIN_ACT(), n_cycles);
         inputPool.add(inputNode);
 
-        Pool sPool = new Pool("SNodes", Symbols.NodeType.SNodes);
+        Pool sPool = new Pool(Symbols.sNodesPool, Symbols.NodeType.SNodes);
         pools.put(sPool.getLabel(), sPool);
 
-        Pool lPool = new Pool("LNodes", Symbols.NodeType.LNodes);
+        Pool lPool = new Pool(Symbols.lNodesPool, Symbols.NodeType.LNodes);
         pools.put(lPool.getLabel(), lPool);
 
         Map<String, Node> languageNodes = new HashMap<String, Node>();
@@ -129,7 +129,7 @@ public class Network implements Serializable {
                 StringBuilder combinedSymbol = new StringBuilder();
                 // For example, symbols "cat" and "kat" give "/cat/kat".
                 for (String lang : concept.getLanguages()) {
-                    combinedSymbol.append("/").append(concept.getRepresentation(lang).getSymbol());
+                    combinedSymbol.append(Symbols.symbolCombinator).append(concept.getRepresentation(lang).getSymbol());
                 }
 
                 sSymbol = combinedSymbol.toString();

@@ -28,7 +28,7 @@ public class LanguageDecision implements Task {
   public Response applyTask(Network network, Criterion criterion) {
     // Only the pool named "LNodes" is judged; if the network has no such pool, what is passed on
     // depends on getPoolByName.
-    Pool languageNodes = network.getPoolByName("LNodes");// TODO use a list of pool names
+    Pool languageNodes = network.getPoolByName(Symbols.lNodesPool);// TODO use a list of pool names
 
     List<Pool> pools = new ArrayList<>();
     pools.add(languageNodes);
@@ -42,7 +42,7 @@ public class LanguageDecision implements Task {
     } else {
       System.out.println("Unable to decide on a response");
       // The time is still computed from the cycles that ran, so an undecided trial keeps a time.
-      return new Response("None", "", critResponse.getHighestCriterionValue(), timestep_adder + (critResponse.getResponseTime() * timestep_multiplier), critResponse);
+      return new Response(Symbols.noResponse, "", critResponse.getHighestCriterionValue(), timestep_adder + (critResponse.getResponseTime() * timestep_multiplier), critResponse);
     }
 
   }

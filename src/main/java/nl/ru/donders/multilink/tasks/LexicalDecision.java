@@ -57,11 +57,11 @@ public class LexicalDecision implements Task {
     if (critResponse.isCriterionMet()) {
       System.out.println("Decided to give a positive response after " + critResponse.getResponseTime() + " cycles");
       // Any met criterion counts as "YES", whichever node caused it.
-      return new Response("YES", critResponse.getPoolLabel(), critResponse.getHighestCriterionValue(), timestep_adder + (critResponse.getResponseTime() * timestep_multiplier), critResponse);
+      return new Response(Symbols.positiveResponse, critResponse.getPoolLabel(), critResponse.getHighestCriterionValue(), timestep_adder + (critResponse.getResponseTime() * timestep_multiplier), critResponse);
     } else {
       System.out.println("Decided to give a negative response");
       // The pool label is kept on a "NO" response, unlike the other tasks which leave it empty.
-      return new Response("NO", critResponse.getPoolLabel(), critResponse.getHighestCriterionValue(), timestep_adder + (critResponse.getResponseTime() * timestep_multiplier), critResponse);
+      return new Response(Symbols.negativeResponse, critResponse.getPoolLabel(), critResponse.getHighestCriterionValue(), timestep_adder + (critResponse.getResponseTime() * timestep_multiplier), critResponse);
     }
   }
 

@@ -71,7 +71,7 @@ public class Recognition implements Task {
     } else {
       System.out.println("No critical output node could be determined...");
       // Pool label is empty because no node was chosen.
-      return new Response("None", "", critResponse.getHighestCriterionValue(), timestep_adder + (critResponse.getResponseTime() * timestep_multiplier), critResponse);
+      return new Response(Symbols.noResponse, "", critResponse.getHighestCriterionValue(), timestep_adder + (critResponse.getResponseTime() * timestep_multiplier), critResponse);
     }
   }
 

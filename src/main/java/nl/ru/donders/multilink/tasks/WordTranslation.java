@@ -119,7 +119,7 @@ public class WordTranslation implements Task {
             logAlways("No critical input node could be determined.");
             // With no input node there is nothing to translate, so the result is "None" with zero
             // values and no criterion response.
-            return new Response("None", "", 0, 0, null);
+            return new Response(Symbols.noResponse, "", 0, 0, null);
         }
 
         // Interpolate exact input activation cycle
@@ -171,7 +171,7 @@ public class WordTranslation implements Task {
 
         if (critOutputNode == null) {
             logAlways("No critical output node could be determined...");
-            return new Response("None", "", 0, 0, null);
+            return new Response(Symbols.noResponse, "", 0, 0, null);
         }
 
         // Interpolate exact output activation cycle
