@@ -365,7 +365,7 @@ public class Network implements Serializable {
             // Update node parameters
             for (Node node : pool.getNodes()) {
                 // todo: update resting activations as well?
-                switch (pool.getTypes()) {
+                switch (pool.getType()) {
                     case LNodes:
                         node.setNewParameters(newParams.getDECAY_RATE(), newParams.getL_rest(),
                                 newParams.getMAX_ACT(), newParams.getMIN_ACT());
@@ -474,19 +474,19 @@ public class Network implements Serializable {
                 pool.computeNetInputs(activeNodes.keys());
 
                 // Depending on pool type, different laterial inhibition weights apply
-                if (pool.getTypes() == Symbols.NodeType.ONodes) {
+                if (pool.getType() == Symbols.NodeType.ONodes) {
                     pool.applyLateralInhibition(activeNodes,
                             parameters.getWeightParameter(Symbols.ConnectionType.OO_gamma));
                 }
-                else if (pool.getTypes() == Symbols.NodeType.PNodes) {
+                else if (pool.getType() == Symbols.NodeType.PNodes) {
                     pool.applyLateralInhibition(activeNodes,
                             parameters.getWeightParameter(Symbols.ConnectionType.PP_gamma));
                 }
-                else if (pool.getTypes() == Symbols.NodeType.SNodes) {
+                else if (pool.getType() == Symbols.NodeType.SNodes) {
                     pool.applyLateralInhibition(activeNodes,
                             parameters.getWeightParameter(Symbols.ConnectionType.SS_gamma));
                 }
-                else if (pool.getTypes() == Symbols.NodeType.LNodes) {
+                else if (pool.getType() == Symbols.NodeType.LNodes) {
                     pool.applyLateralInhibition(activeNodes,
                             parameters.getWeightParameter(Symbols.ConnectionType.LL_gamma));
                 }
@@ -639,7 +639,7 @@ public class Network implements Serializable {
         List<Pool> poolsByType = new ArrayList<Pool>();
 
         for (Pool pool : pools.values()) {
-            if (pool.getTypes().equals(nodeType)) {
+            if (pool.getType().equals(nodeType)) {
                 poolsByType.add(pool);
             }
         }

@@ -129,7 +129,7 @@ public class Node implements Comparable<Node>, Serializable {
 
             Node other = (Node) obj;
 
-            if (!other.equals(this) && other.getPool().getTypes() == pool.getTypes()) {
+            if (!other.equals(this) && other.getPool().getType() == pool.getType()) {
 
                 netInput += other.getCurrentActivation() * connWeight;
 
@@ -193,7 +193,7 @@ public class Node implements Comparable<Node>, Serializable {
             Connection conn = (Connection)obj;
             otherNode = conn.getOtherNode(this);
 
-            if (otherNode.getPool().getTypes() == Symbols.NodeType.SNodes) {
+            if (otherNode.getPool().getType() == Symbols.NodeType.SNodes) {
 
                 return otherNode;
 

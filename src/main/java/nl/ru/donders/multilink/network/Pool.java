@@ -17,14 +17,14 @@ import nl.ru.donders.multilink.params.Symbols;
 public class Pool implements Serializable {
 
     private final List<Node> nodes;
-    private final Symbols.NodeType types;
+    private final Symbols.NodeType type;
     private final String label;
 
-    public Pool(String label, Symbols.NodeType types) {
+    public Pool(String label, Symbols.NodeType type) {
 
         this.label = label;
         this.nodes = new ArrayList<Node>();
-        this.types = types;
+        this.type = type;
 
     }
     public void add(Node node) {
@@ -140,9 +140,9 @@ public class Pool implements Serializable {
         return nodes;
 
     }
-    public Symbols.NodeType getTypes() {
+    public Symbols.NodeType getType() {
 
-        return types;
+        return type;
 
     }
 

@@ -47,7 +47,7 @@ public class LexicalDecision implements Task {
     for (String poolName : poolNames) {
       Pool pool = network.getPoolByName(poolName);
       // Only orthographic output pools count, even when names are given explicitly.
-      if (pool.getTypes().equals(Symbols.NodeType.ONodes)){
+      if (pool.getType().equals(Symbols.NodeType.ONodes)){
         pools.add(pool);
       }
     }

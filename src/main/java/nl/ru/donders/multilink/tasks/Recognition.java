@@ -49,7 +49,7 @@ public class Recognition implements Task {
       // when no pools are set, we just take our chances and do the best we can
       for (String poolName : network.getPoolNames()) {
         Pool pool = network.getPoolByName(poolName);
-        Symbols.NodeType nodeType = pool.getTypes();
+        Symbols.NodeType nodeType = pool.getType();
         if (nodeType.equals(Symbols.NodeType.ONodes) || nodeType.equals(Symbols.NodeType.PNodes)) {
           pools.add(pool);
         }

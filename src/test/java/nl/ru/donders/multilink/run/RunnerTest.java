@@ -49,7 +49,7 @@ class RunnerTest {
     charts.numItems = 3;
     List<Pool> pools = model.getPoolsForChart(charts);
     assertEquals(3, pools.size());
-    assertEquals(Symbols.NodeType.LNodes, pools.get(2).getTypes());
+    assertEquals(Symbols.NodeType.LNodes, pools.get(2).getType());
 
     File input = Files.writeString(dir.resolve("input.txt"), "cat\nboek\n").toFile();
     Runner runner = new Runner(view, model, input, null, dir.resolve("out.txt").toFile(), null, "\t", charts);
