@@ -1,7 +1,6 @@
 package nl.ru.donders.multilink.run;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import nl.ru.donders.multilink.Model;
@@ -97,10 +96,6 @@ public class ModelTUI implements ModelView {
       // and null argument strings throw here.
       model.setNewTask(settings.numberOfCycles, settings.criterion, settings.task, settings.taskInputArgs.split(" "), settings.taskOutputArgs.split(" "));
       showMessage("Done creating model.");
-    } catch (FileNotFoundException e) {
-      showMessage(e.getMessage());
-      e.printStackTrace();
-      throw e;
     } catch (Exception e) {
       showMessage(e.getMessage());
       e.printStackTrace();
