@@ -73,7 +73,7 @@ public class Node implements Comparable<Node>, Serializable {
         netInput = 0;
         double os = 0;
 
-        for(Integer nodeId : activeNodes) {
+        for(int nodeId : activeNodes) {
 
             if (connections.containsKey(nodeId)) {
                 Connection conn = connections.get(nodeId);
