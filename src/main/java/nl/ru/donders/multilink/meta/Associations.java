@@ -37,9 +37,9 @@ public class Associations implements Serializable {
 
         if (associations.containsKey(from)) {
 
-            Map<String, Double> tmpMap = associations.get(from);
+            Map<String, Double> targets = associations.get(from);
 
-            if (tmpMap.containsKey(to)) return tmpMap.get(to);
+            if (targets.containsKey(to)) return targets.get(to);
 
         }
 
@@ -58,9 +58,9 @@ public class Associations implements Serializable {
 
         } else {
 
-            HashMap<String,Double> tmpMap = new HashMap<String, Double>();
-            tmpMap.put(to, strength);
-            associations.put(from, tmpMap);
+            HashMap<String,Double> targets = new HashMap<String, Double>();
+            targets.put(to, strength);
+            associations.put(from, targets);
 
         }
 
