@@ -71,16 +71,9 @@ public class Associations implements Serializable {
      */
     public static Associations unSerializeFromFile(File file) throws ClassNotFoundException, IOException {
 
-        FileInputStream fileIn = new FileInputStream(file);
+        try (FileInputStream fileIn = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fileIn)) {
 
-        try {
-
-            ObjectInputStream in = new ObjectInputStream(fileIn);
             return (Associations) in.readObject();
-
-        } finally {
-
-            fileIn.close();
 
         }
 

@@ -108,16 +108,9 @@ public class Lexicon implements Serializable {
 
     public static Lexicon unSerializeFromFile(File file) throws ClassNotFoundException, IOException {
 
-        FileInputStream fileIn = new FileInputStream(file);
+        try (FileInputStream fileIn = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fileIn)) {
 
-        try {
-
-            ObjectInputStream in = new ObjectInputStream(fileIn);
             return (Lexicon) in.readObject();
-
-        } finally {
-
-            fileIn.close();
 
         }
 
